@@ -172,7 +172,7 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
 		Intent intent=new Intent(Intent.ACTION_SENDTO);
 		Uri uri=Uri.parse("mailto:feedback@mail.example");
 		intent.setData(uri);
-		intent.putExtra("subject", "智能清理机器人 feedback");
+		intent.putExtra(Intent.EXTRA_SUBJECT, "智能清理机器人 feedback");
  
 		StringBuffer bodyBuffer = new StringBuffer();
 		// The body starts with model, SDK and release joined by underscores, for example
@@ -182,7 +182,7 @@ public class MainActivityGroup extends ActivityGroup implements View.OnClickList
 		bodyBuffer.append(Build.VERSION.RELEASE);
 		bodyBuffer.append("\n");
 		bodyBuffer.append(getText(R.string.feedback_declaration));
-		intent.putExtra("body", bodyBuffer.toString());
+		intent.putExtra(Intent.EXTRA_TEXT, bodyBuffer.toString());
 		startActivity(intent);
 	}
 	

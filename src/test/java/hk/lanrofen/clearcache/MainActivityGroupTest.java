@@ -89,7 +89,8 @@ public class MainActivityGroupTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent mail = started();
 		assertEquals("mailto:feedback@mail.example", mail.getDataString());
-		assertTrue(mail.getStringExtra("body").startsWith(Build.MODEL + "_" + Build.VERSION.SDK + "_"
+		assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(" feedback"));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith(Build.MODEL + "_" + Build.VERSION.SDK + "_"
 				+ Build.VERSION.RELEASE + "\n"));
 
 		shadowOf(group).clickMenuItem(R.id.feedback);
