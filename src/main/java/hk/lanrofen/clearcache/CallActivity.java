@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CallLog;
+import android.provider.Telephony.Sms;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Toast;
@@ -12,8 +13,6 @@ import android.widget.Toast;
  * Call log and messages tab: deletes the checked kinds of calls and messages.
  */
 public class CallActivity extends Activity implements View.OnClickListener {
-	private static final Uri SMS_URI = Uri.parse("content://sms");
-
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.call_activity_layout);
@@ -25,11 +24,10 @@ public class CallActivity extends Activity implements View.OnClickListener {
 		deleteChecked(R.id.missing_call_checkbox, CallLog.Calls.CONTENT_URI, CallLog.Calls.MISSED_TYPE);
 		deleteChecked(R.id.call_record_checkbox, CallLog.Calls.CONTENT_URI, CallLog.Calls.INCOMING_TYPE);
 		deleteChecked(R.id.dial_record_checkbox, CallLog.Calls.CONTENT_URI, CallLog.Calls.OUTGOING_TYPE);
-		// Message boxes: inbox 1, sent 2, draft 3, failed 5.
-		deleteChecked(R.id.send_sms_mms_checkbox, SMS_URI, 2);
-		deleteChecked(R.id.accepted_sms_mms_checkbox, SMS_URI, 1);
-		deleteChecked(R.id.draft_sms_mms_checkbox, SMS_URI, 3);
-		deleteChecked(R.id.send_failure_sms_mms, SMS_URI, 5);
+		deleteChecked(R.id.send_sms_mms_checkbox, Sms.CONTENT_URI, Sms.MESSAGE_TYPE_SENT);
+		deleteChecked(R.id.accepted_sms_mms_checkbox, Sms.CONTENT_URI, Sms.MESSAGE_TYPE_INBOX);
+		deleteChecked(R.id.draft_sms_mms_checkbox, Sms.CONTENT_URI, Sms.MESSAGE_TYPE_DRAFT);
+		deleteChecked(R.id.send_failure_sms_mms, Sms.CONTENT_URI, Sms.MESSAGE_TYPE_FAILED);
 		Toast.makeText(this, R.string.cleancomplete, Toast.LENGTH_SHORT).show();
 	}
 
